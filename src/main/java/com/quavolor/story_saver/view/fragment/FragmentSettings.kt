@@ -34,7 +34,7 @@ class FragmentSettings : FragmentBase(){
 
         // Injection has to come before the provider call below, because reading the lateinit
         // viewModelFactory before it is set throws.
-        StorySaverApplication.getAppComponent().inject(this)
+        StorySaverApplication.appComponent.inject(this)
 
         // Scoped to this fragment, so the provider hands back the same SettingsViewModel when the
         // fragment is recreated by a configuration change.
@@ -62,36 +62,36 @@ class FragmentSettings : FragmentBase(){
         requireView().findViewById<RecyclerView>(R.id.fragmentSettingsRecyclerView).layoutManager = linearLayoutManager
         requireView().findViewById<RecyclerView>(R.id.fragmentSettingsRecyclerView).adapter = adapterSettings
 
-        autoDispose(viewModel.getSettingItemsLoads().subscribe{settingItems->
+        autoDispose(viewModel.settingItemsLoads.subscribe{settingItems->
             adapterSettings.setListOfSettingItems(settingItems)
         })
 
-        autoDispose(viewModel.getContactSupportStarts().subscribe {
+        autoDispose(viewModel.contactSupportStarts.subscribe {
             Utils.contactUs(context, getString(R.string.settings_contact_us))
         })
 
-        autoDispose(viewModel.getHowToDownloadOpens().subscribe {
+        autoDispose(viewModel.howToDownloadOpens.subscribe {
             Utils.openLink(context, "https://youtu.be/vW7YO93LHuM")
         })
 
-        autoDispose(viewModel.getClearCacheDialogConfirms().subscribe{
+        autoDispose(viewModel.clearCacheDialogConfirms.subscribe{
             cacheClearConfirmation()
         })
 
-        autoDispose(viewModel.getCacheClears().subscribe {
+        autoDispose(viewModel.cacheClears.subscribe {
             // requireView() throws if this event arrives after the view has been destroyed.
             Snackbar.make(requireView().findViewById<RecyclerView>(R.id.fragmentSettingsRecyclerView), getString(R.string.settings_cache_cleared), Snackbar.LENGTH_LONG).setTextColor(Color.WHITE).show()
         })
 
-        autoDispose(viewModel.getBrowserStarts().subscribe {url->
+        autoDispose(viewModel.browserStarts.subscribe {url->
             Utils.openLink(context, url)
         })
 
-        autoDispose(viewModel.getShareAppStarts().subscribe {
+        autoDispose(viewModel.shareAppStarts.subscribe {
             Utils.shareApp(context)
         })
 
-        autoDispose(viewModel.getRateAppStarts().subscribe {
+        autoDispose(viewModel.rateAppStarts.subscribe {
             Utils.openAppPage(context)
         })
     }
