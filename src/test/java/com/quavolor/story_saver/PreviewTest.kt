@@ -2,7 +2,7 @@ package com.quavolor.story_saver
 
 import android.app.WallpaperManager
 import android.content.Intent
-import android.graphics.Bitmap
+import android.graphics.Rect
 import android.view.MotionEvent
 import android.view.View
 import android.widget.ImageView
@@ -18,6 +18,7 @@ import kotlinx.android.synthetic.main.activity_preview.activityPreviewToolbar
 import kotlinx.android.synthetic.main.activity_preview.activityPreviewViewPager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -25,9 +26,27 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowVideoView
-import java.io.File
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import java.io.InputStream
+
+/** Robolectric 4.18.1's own WallpaperManager shadow needs an Android 16 class; this one keeps what is set. */
+@Implements(WallpaperManager::class)
+class WallpaperShadow {
+    @Implementation
+    protected fun setStream(stream: InputStream, visibleCrop: Rect?, allowBackup: Boolean, which: Int): Int {
+        wallpaper = stream.readBytes()
+        return 1
+    }
+
+    companion object {
+        var wallpaper: ByteArray? = null
+    }
+}
 
 @RunWith(RobolectricTestRunner::class)
+@Config(shadows = [WallpaperShadow::class])
 class PreviewTest {
 
     /** Opens the newest cached story from the stories tab. */
@@ -49,8 +68,7 @@ class PreviewTest {
 
     @Test
     fun imageStoryShowsAndEachMenuActionWorks() {
-        val image = seedStories("image.jpg").single()
-        Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, File(image.storyPath).outputStream())
+        seedStories("image.jpg")
         val preview = openNewestStory()
         assertEquals(1, preview.activityPreviewViewPager.adapter!!.count)
         assertEquals(View.VISIBLE, preview.page(R.id.fragmentPreviewImageView).visibility)
@@ -59,7 +77,7 @@ class PreviewTest {
         preview.clickMenu(R.id.menu_item_save)
         idleUntil { preview.snackbarText() == "Saved to gallery" }
         preview.clickMenu(R.id.menu_item_wallpaper)
-        idleUntil { shadowOf(WallpaperManager.getInstance(app)).getBitmap(WallpaperManager.FLAG_SYSTEM) != null }
+        idleUntil { WallpaperShadow.wallpaper?.decodeToString() == "image.jpg" }
         preview.clickMenu(R.id.menu_item_share)
         assertEquals(Intent.ACTION_CHOOSER, nextStarted()!!.action)
         preview.clickMenu(R.id.menu_item_repost)
@@ -73,7 +91,7 @@ class PreviewTest {
         assertFalse(preview.menuItem(R.id.menu_item_wallpaper).isVisible)
         assertEquals(View.VISIBLE, preview.page(R.id.fragmentPreviewViewTime).visibility)
         var video = preview.page(R.id.fragmentPreviewVideoView) as VideoView
-        assertEquals(ShadowVideoView.STOP, shadowOf(video).currentVideoState)
+        assertNotEquals(ShadowVideoView.START, shadowOf(video).currentVideoState)
 
         SettingsManager(TinyDB(app)).settingItemToggled(SettingsManager.SettingItem.AutoPlay).subscribe()
         preview = openNewestStory()

@@ -43,7 +43,7 @@ class StoriesTest {
 
     @Test
     fun listsCachedStoriesNewestFirstAndOpensThem() {
-        val (image, video) = seedStories("image.jpg", "video.mp4")
+        val (video, image) = seedStories("image.jpg", "video.mp4")
         val main = startApp()
         idleUntil { main.stories().adapter!!.itemCount == 2 }
         assertFalse(main.noContentShown())
@@ -65,7 +65,7 @@ class StoriesTest {
 
     @Test
     fun removeAsksFirstThenRemovesRowAndFile() {
-        val (_, video) = seedStories("image.jpg", "video.mp4")
+        val video = seedStories("image.jpg", "video.mp4").first()
         val main = startApp()
         idleUntil { main.stories().adapter!!.itemCount == 2 }
 

@@ -9,6 +9,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.RecyclerView
 import androidx.room.Room
 import com.quavolor.story_saver.database.Database
@@ -26,6 +27,8 @@ import java.time.Duration
 val app: Application get() = RuntimeEnvironment.getApplication()
 
 fun startApp(intent: Intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)): ActivityMain {
+    // FileProvider keeps its roots in a static cache, made for the data folder of an earlier test.
+    (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
     Robolectric.buildActivity(ActivitySplash::class.java, intent).setup()
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500))
     return startNext(ActivityMain::class.java)
@@ -51,12 +54,13 @@ fun idleUntil(condition: () -> Boolean) {
 }
 
 fun RecyclerView.clickItem(position: Int) {
+    scrollToPosition(position)
     idleUntil { findViewHolderForAdapterPosition(position) != null }
     findViewHolderForAdapterPosition(position)!!.itemView.performClick()
     shadowOf(Looper.getMainLooper()).idle()
 }
 
-/** Stories in the cache, each with a file; the last is the newest. */
+/** Stories in the cache, each with a file holding its name; returned newest first. */
 fun seedStories(vararg names: String): List<StoryItemEntity> {
     val folder = File(app.filesDir, "stories").apply { mkdirs() }
     val dao = storyItemDao()
