@@ -108,6 +108,18 @@ class PreviewTest {
     }
 
     @Test
+    fun videoPausedByLeavingStaysPausedWhenTheScreenIsRecreated() {
+        val intent = ActivityPreview.getIntent(app, StoryItemWithPagerPosition(mediaItems = listOf(MediaItemEntity("b.mp4", true))))
+        val controller = Robolectric.buildActivity(ActivityPreview::class.java, intent).setup()
+        val tap = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0f, 0f, 0)
+        controller.get().page(R.id.fragmentPreviewVideoView).dispatchTouchEvent(tap)
+        val video = controller.recreate().get().page(R.id.fragmentPreviewVideoView) as VideoView
+        assertNotEquals(ShadowVideoView.START, shadowOf(video).currentVideoState)
+        video.dispatchTouchEvent(tap)
+        assertEquals(ShadowVideoView.START, shadowOf(video).currentVideoState)
+    }
+
+    @Test
     fun mediaListOpensAtItsPositionAndWallpaperFollowsThePage() {
         val media = listOf(MediaItemEntity("a.jpg", false), MediaItemEntity("b.mp4", true))
         val intent = ActivityPreview.getIntent(app, StoryItemWithPagerPosition(mediaItems = media, pagerPosition = 1))

@@ -28,10 +28,10 @@ class StoryPreviewViewModel(private val settingsManager: SettingsManager) : Base
     val mediaVideoLoads: Observable<String> = mediaVideoLoadsSubject.hide()
 
     /**
-     * A BehaviorSubject, so a view that subscribes later still gets the last play signal, even if
-     * a pause came after it; pause and stop are not replayed.
+     * A PublishSubject, like pause and stop, so a view that subscribes later gets no stale play
+     * signal; a resumed view plays again through mainViewResumed when AutoPlay is on.
      */
-    private val mediaVideoPlaysSubject: BehaviorSubject<Unit> = BehaviorSubject.create()
+    private val mediaVideoPlaysSubject: PublishSubject<Unit> = PublishSubject.create()
     val mediaVideoPlays: Observable<Unit> = mediaVideoPlaysSubject.hide()
 
     /**

@@ -124,6 +124,7 @@ class FragmentPreview : FragmentBase() {
 
         // Every second shows the current position, or the total duration on whole minutes
         playerTimerDisposable = Observable.interval(1, TimeUnit.SECONDS)
+            .observeOn(AndroidSchedulers.mainThread())
             .flatMapSingle {
                 // The VideoView reports milliseconds, and integer division truncates them to whole
                 // seconds.
