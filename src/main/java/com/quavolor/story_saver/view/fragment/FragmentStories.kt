@@ -94,35 +94,31 @@ class FragmentStories: FragmentBase() {
         requireView().findViewById<RecyclerView>(R.id.fragmentStoriesRecyclerView).layoutManager = LinearLayoutManager(context)
         requireView().findViewById<RecyclerView>(R.id.fragmentStoriesRecyclerView).adapter = adapterStoryItem
 
-        val disposable = viewModel.storyListLoads.subscribe {
+        autoDispose(viewModel.storyListLoads.subscribe {
             requireView().findViewById<AppCompatImageView>(R.id.fragmentStoriesNoContent).setVisible(false)
             requireView().findViewById<SwipeRefreshLayout>(R.id.fragmentStoriesSwipeRefreshLayout).isRefreshing = false
             adapterStoryItem.setStoryItemEntities(it)
-        }
-        autoDispose(disposable)
+        })
 
-        val disposable1 = viewModel.storyListLoadFails.subscribe {
+        autoDispose(viewModel.storyListLoadFails.subscribe {
             requireView().findViewById<AppCompatImageView>(R.id.fragmentStoriesNoContent).setVisible(true)
             // Clears the list so earlier stories do not stay visible alongside the no-content
             // image.
             adapterStoryItem.setStoryItemEntities(listOf())
             requireView().findViewById<SwipeRefreshLayout>(R.id.fragmentStoriesSwipeRefreshLayout).isRefreshing = false
-        }
-        autoDispose(disposable1)
+        })
 
         // Forwards view-model events through this fragment's own subject, so the host subscribes
         // to the fragment rather than to the view model.
-        val disposable2 = viewModel.storyOwnerPageStarts.subscribe {
+        autoDispose(viewModel.storyOwnerPageStarts.subscribe {
             storyOwnerPageStartsSubject.onNext(it)
-        }
-        autoDispose(disposable2)
+        })
 
-        val disposable3 = viewModel.storyPreviewStarts.subscribe {
+        autoDispose(viewModel.storyPreviewStarts.subscribe {
             activity?.startActivityAnimated(ActivityPreview.getIntent(context, it))
-        }
-        autoDispose(disposable3)
+        })
 
-        val disposable4 = viewModel.storyOptionShows.subscribe { mediaOptions ->
+        autoDispose(viewModel.storyOptionShows.subscribe { mediaOptions ->
             context?.let { context ->
                 val adapter = AdapterStoryOptions(context)
                 // lifecycleOwner ties the bottom sheet to this fragment's lifecycle, so it is
@@ -137,12 +133,11 @@ class FragmentStories: FragmentBase() {
                 }
                 dialog.show()
             }
-        }
-        autoDispose(disposable4)
+        })
 
         // The positive button sends the same option back with true as the second argument; cancel
         // sends nothing.
-        val disposable5 = viewModel.storyRemovalConfirmDialogShows.subscribe { option ->
+        autoDispose(viewModel.storyRemovalConfirmDialogShows.subscribe { option ->
             context?.let { context ->
                 MaterialDialog(context)
                     .title(R.string.label_remove_from_cache_title)
@@ -152,10 +147,9 @@ class FragmentStories: FragmentBase() {
                     .lifecycleOwner(this)
                     .show()
             }
-        }
-        autoDispose(disposable5)
+        })
 
-        val disposable6 = viewModel.storySaves.subscribe {
+        autoDispose(viewModel.storySaves.subscribe {
             Snackbar.make(
                 requireView().findViewById<ConstraintLayout>(R.id.fragmentStoriesRootView),
                 getString(R.string.label_saved_to_gallery),
@@ -163,10 +157,9 @@ class FragmentStories: FragmentBase() {
             )
                 .setTextColor(Color.WHITE)
                 .show()
-        }
-        autoDispose(disposable6)
+        })
 
-        val disposable7 = viewModel.installInstaShows.subscribe {
+        autoDispose(viewModel.installInstaShows.subscribe {
             Snackbar.make(
                 requireView().findViewById<ConstraintLayout>(R.id.fragmentStoriesRootView),
                 getString(R.string.label_install_insta),
@@ -179,8 +172,7 @@ class FragmentStories: FragmentBase() {
                 .setActionTextColor(Color.WHITE)
                 .setTextColor(Color.WHITE)
                 .show()
-        }
-        autoDispose(disposable7)
+        })
     }
 
     override fun onResume() {
