@@ -65,13 +65,13 @@ class ActivityPreview : ActivityBase() {
 
         // The extra is used only if it is present and really a StoryItemWithPagerPosition.
         // Anything else yields null.
-        val bundledIntent = if (intent.hasExtra(STORY_ITEM) && intent.getParcelableExtra<Parcelable>(STORY_ITEM) is StoryItemWithPagerPosition) intent.getParcelableExtra<StoryItemWithPagerPosition>(STORY_ITEM) else null
+        val storyItemWithPagerPosition = if (intent.hasExtra(STORY_ITEM) && intent.getParcelableExtra<Parcelable>(STORY_ITEM) is StoryItemWithPagerPosition) intent.getParcelableExtra<StoryItemWithPagerPosition>(STORY_ITEM) else null
 
         // Without a valid extra nothing is subscribed and the toolbar is not wired, so the screen
         // stays empty.
-        bundledIntent ?: return
+        storyItemWithPagerPosition ?: return
 
-        viewModel.setStoryItemEntity(bundledIntent)
+        viewModel.setStoryItemEntity(storyItemWithPagerPosition)
         viewModel.mainViewCreated()
 
         activityPreviewToolbar.setNavigationOnClickListener {
@@ -107,13 +107,11 @@ class ActivityPreview : ActivityBase() {
 
         // A single story is shown as a one-page pager.
         autoDispose(viewModel.storyFragmentShows.subscribe { storyItem ->
-            val pageAdapter = StoryPageAdapter(supportFragmentManager, listOf(storyItem))
-            activityPreviewViewPager.adapter = pageAdapter
+            activityPreviewViewPager.adapter = StoryPageAdapter(supportFragmentManager, listOf(storyItem))
         })
 
         autoDispose(viewModel.mediaFragmentShows.subscribe { mediaList ->
-            val pageAdapter = MediaPageAdapter(supportFragmentManager, mediaList)
-            activityPreviewViewPager.adapter = pageAdapter
+            activityPreviewViewPager.adapter = MediaPageAdapter(supportFragmentManager, mediaList)
         })
 
         autoDispose(viewModel.viewPagerChanges.subscribe { viewPagerPosition ->
