@@ -68,7 +68,7 @@ class StoryPreviewViewModel(private val settingsManager: SettingsManager) : Base
         return (storyItemEntity?.storyIsVideo == true || mediaItemEntity?.mediaIsVideo == true)
     }
 
-    fun setStoryItemIdentity(storyItemEntity: StoryItemEntity?) {
+    fun setStoryItemEntity(storyItemEntity: StoryItemEntity?) {
         // A null argument is ignored and keeps any entity already set.
         storyItemEntity?.let {
             this.storyItemEntity = it
@@ -81,7 +81,7 @@ class StoryPreviewViewModel(private val settingsManager: SettingsManager) : Base
         }
     }
 
-    fun setMediaItemIdentity(mediaItemEntity: MediaItemEntity?) {
+    fun setMediaItemEntity(mediaItemEntity: MediaItemEntity?) {
         mediaItemEntity?.let {
             this.mediaItemEntity = it
 

@@ -55,8 +55,8 @@ class FragmentPreview : FragmentBase() {
         super.onViewCreated(view, savedInstanceState)
         // Each instantiate overload sets only one of the two keys, so one of these is always null.
         // The as? cast also yields null on a type mismatch.
-        viewModel.setStoryItemIdentity(arguments?.getParcelable<Parcelable>("BK_STORY_ITEM") as? StoryItemEntity)
-        viewModel.setMediaItemIdentity(arguments?.getParcelable<Parcelable>("BK_MEDIA_ITEM") as? MediaItemEntity)
+        viewModel.setStoryItemEntity(arguments?.getParcelable<Parcelable>("BK_STORY_ITEM") as? StoryItemEntity)
+        viewModel.setMediaItemEntity(arguments?.getParcelable<Parcelable>("BK_MEDIA_ITEM") as? MediaItemEntity)
 
         // Video loads show the video, time and control views and hide the image. Image loads do
         // the reverse, so only one mode is visible.
