@@ -23,7 +23,6 @@ import io.reactivex.Observable
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
-import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
@@ -48,7 +47,7 @@ class FragmentPreview : FragmentBase() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        return inflater.inflate(com.quavolor.story_saver.R.layout.fragment_preview, container, false)
+        return inflater.inflate(R.layout.fragment_preview, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -60,7 +59,7 @@ class FragmentPreview : FragmentBase() {
 
         // Video loads show the video, time and control views and hide the image. Image loads do
         // the reverse, so only one mode is visible.
-        autoDispose(viewModel.mediaVideoLoads.subscribe(Consumer { videoPath ->
+        autoDispose(viewModel.mediaVideoLoads.subscribe { videoPath ->
             requireView().findViewById<VideoView>(R.id.fragmentPreviewVideoView).setVideoPath(videoPath)
             // The progress timer starts only once the video is prepared, when the duration is
             // known.
@@ -74,21 +73,21 @@ class FragmentPreview : FragmentBase() {
             requireView().findViewById<AppCompatTextView>(R.id.fragmentPreviewViewTime).visibility = View.VISIBLE
             requireView().findViewById<AppCompatImageView>(R.id.fragmentPreviewPlayerControl).visibility = View.VISIBLE
             requireView().findViewById<TouchImageView>(R.id.fragmentPreviewImageView).visibility = View.GONE
-        }))
+        })
 
-        autoDispose(viewModel.mediaVideoPlays.subscribe(Consumer {
+        autoDispose(viewModel.mediaVideoPlays.subscribe {
             requireView().findViewById<VideoView>(R.id.fragmentPreviewVideoView)?.start()
             requireView().findViewById<AppCompatImageView>(R.id.fragmentPreviewPlayerControl)?.setImageResource(R.drawable.ic_play)
-        }))
+        })
 
-        autoDispose(viewModel.mediaVideoPause.subscribe(Consumer {
+        autoDispose(viewModel.mediaVideoPause.subscribe {
             requireView().findViewById<VideoView>(R.id.fragmentPreviewVideoView)?.pause()
             requireView().findViewById<AppCompatImageView>(R.id.fragmentPreviewPlayerControl)?.setImageResource(R.drawable.ic_pause)
-        }))
+        })
 
-        autoDispose(viewModel.mediaVideoStops.subscribe(Consumer {
+        autoDispose(viewModel.mediaVideoStops.subscribe {
             requireView().findViewById<AppCompatImageView>(R.id.fragmentPreviewPlayerControl)?.setImageResource(R.drawable.ic_stop)
-        }))
+        })
 
         requireView().findViewById<VideoView>(R.id.fragmentPreviewVideoView)?.setOnTouchListener { _, motionEvent ->
             if (motionEvent.action == MotionEvent.ACTION_DOWN) {
@@ -99,7 +98,7 @@ class FragmentPreview : FragmentBase() {
             true
         }
 
-        autoDispose(viewModel.mediaImageLoads.subscribe(Consumer { imagePath ->
+        autoDispose(viewModel.mediaImageLoads.subscribe { imagePath ->
             Glide.with(this@FragmentPreview)
                 .load(imagePath)
                 .thumbnail(0.1f)
@@ -111,7 +110,7 @@ class FragmentPreview : FragmentBase() {
             requireView().findViewById<AppCompatImageView>(R.id.fragmentPreviewPlayerControl).visibility = View.GONE
             requireView().findViewById<TouchImageView>(R.id.fragmentPreviewImageView).visibility = View.VISIBLE
 
-        }))
+        })
 
     }
 
@@ -139,9 +138,9 @@ class FragmentPreview : FragmentBase() {
                 }
             }.subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(Consumer {
+            .subscribe({
                 requireView().findViewById<AppCompatTextView>(R.id.fragmentPreviewViewTime)?.text = it
-            }, Consumer {
+            }, {
                 Timber.e(it)
             })
 
