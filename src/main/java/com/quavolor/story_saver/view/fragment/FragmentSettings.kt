@@ -57,9 +57,7 @@ class FragmentSettings : FragmentBase(){
             viewModel.settingItemSelected(settingItem)
         }
 
-        val linearLayoutManager = LinearLayoutManager(context)
-
-        requireView().findViewById<RecyclerView>(R.id.fragmentSettingsRecyclerView).layoutManager = linearLayoutManager
+        requireView().findViewById<RecyclerView>(R.id.fragmentSettingsRecyclerView).layoutManager = LinearLayoutManager(context)
         requireView().findViewById<RecyclerView>(R.id.fragmentSettingsRecyclerView).adapter = adapterSettings
 
         autoDispose(viewModel.settingItemsLoads.subscribe{settingItems->
