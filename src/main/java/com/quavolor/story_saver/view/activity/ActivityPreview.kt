@@ -145,7 +145,7 @@ class ActivityPreview : ActivityBase() {
 
         autoDispose(viewModel.installInstaShows.subscribe {
             Snackbar.make(activityPreviewRoot, getString(R.string.label_install_insta), Snackbar.LENGTH_LONG)
-                .setAction(R.string.action_install) { Utils.openAppPage(this, "com.instagram.android") }
+                .setAction(R.string.action_install) { Utils.openAppPage(this, Utils.INSTAGRAM_PACKAGE) }
                 .setActionTextColor(Color.WHITE)
                 .setTextColor(Color.WHITE)
                 .show()

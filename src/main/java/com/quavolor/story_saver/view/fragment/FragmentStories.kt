@@ -166,8 +166,7 @@ class FragmentStories: FragmentBase() {
                 Snackbar.LENGTH_LONG
             )
                 .setAction(R.string.action_install) {
-                    // Android package name of the Instagram app, passed to Utils.openAppPage.
-                    Utils.openAppPage(context, "com.instagram.android")
+                    Utils.openAppPage(context, Utils.INSTAGRAM_PACKAGE)
                 }
                 .setActionTextColor(Color.WHITE)
                 .setTextColor(Color.WHITE)
